@@ -1,0 +1,235 @@
+package me.torsatec.RPGCommunityPlus;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
+import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.configuration.file.YamlConfiguration;
+
+public class PartyAPI {
+	static String prefix;
+	static String primary;
+	static String secondary;
+	static main mainClass;
+	public void setMain(main main) {
+		mainClass = main;
+	}
+
+	
+	//-------------------------------------//
+	//-----Party Management Functions------//
+	//-------------------------------------//
+	
+	public void addPlayerToParty(String playerName, String partyName){
+		if(getPartyPlayers(partyName).size() > 8)
+		{
+			Bukkit.getPlayer(playerName).sendMessage(prefix + mainClass.formatString(Bukkit.getOfflinePlayer(playerName), "PartyJoinError_Party_Full"));
+			return;
+		}
+		if(getPartiesConfig().contains("PartyCode." + partyName)){
+			//Add Party Code To Player
+			getPartiesConfig().set("PartyCodes." + playerName, partyName);
+			//Add Player To Party List
+			List<String> players = getPartiesConfig().getStringList("PartyCode." + partyName);
+			players.add(playerName);
+			getPartiesConfig().set("PartyCode." + partyName, players);
+			if(Bukkit.getOfflinePlayer(playerName).isOnline())
+				Bukkit.getPlayer(playerName).sendMessage(prefix + mainClass.formatString(Bukkit.getOfflinePlayer(playerName), "PartyJoin_Successful"));
+			savePartiesConfig();
+			reloadPartiesConfig();
+		}
+		else
+		{
+			Bukkit.getPlayer(playerName).sendMessage(prefix + mainClass.formatString(Bukkit.getOfflinePlayer(playerName), "PartyJoinError_Party_No_Longer_Exists"));
+		}
+	}
+	public void createParty(String playerName){
+		for(int i = 0; i < 30000; i++){
+			if(!getPartiesConfig().contains("PartyCode." + i)){
+				getPartiesConfig().set("PartyCodes." + playerName, i);
+				List<String> players = new ArrayList<String>();
+				players.add(playerName);
+				getPartiesConfig().set("PartyCode." + i, players);
+				i = 30000;
+			}
+		}
+		savePartiesConfig();
+		reloadPartiesConfig();
+	}
+	public void deleteParty(String partyName)
+	{
+		if(getPartiesConfig().contains("PartyCode." + partyName))
+		{
+			List<String> players = getPartiesConfig().getStringList("PartyCode." + partyName);
+			for(String playerName : players)
+			{
+				getPartiesConfig().set("PartyCodes." + playerName, null);
+				if(Bukkit.getOfflinePlayer(playerName).isOnline())
+					(Bukkit.getPlayer(playerName)).sendMessage(prefix + mainClass.formatString(Bukkit.getOfflinePlayer(playerName), "Party_Disband_Notification"));
+
+			}
+			getPartiesConfig().set("PartyCode." + partyName, null);
+		}
+		savePartiesConfig();
+		reloadPartiesConfig();
+	}	
+	public List<String> getPartyPlayers(String partyName){
+		return getPartiesConfig().getStringList("PartyCode." + partyName);
+	}
+	public String getPlayerParty(String playerName){
+		reloadPartiesConfig();
+		if(!getPartiesConfig().contains("PartyCodes." + playerName))
+			return null;
+		else
+			return getPartiesConfig().getString("PartyCodes." + playerName);
+	}
+	public void removePlayerFromParty(String playerName, String partyName)
+	{
+		if(getPartiesConfig().contains("PartyCode." + partyName))
+		{
+			List <String> players = getPartiesConfig().getStringList("PartyCode." + partyName);
+			if(players.contains(playerName))
+			{
+				players.remove(playerName);
+				getPartiesConfig().set("PartyCode." + partyName, players);
+				if(players.size() == 0)
+				{
+					deleteParty(partyName);
+				}
+			}
+			getPartiesConfig().set("PartyCodes." + playerName, null);
+			savePartiesConfig();
+			reloadPartiesConfig();
+			if(Bukkit.getOfflinePlayer(playerName).isOnline())
+				(Bukkit.getPlayer(playerName)).sendMessage(prefix + mainClass.formatString(Bukkit.getOfflinePlayer(playerName), "Party_Removal_Notification"));
+		}
+	}
+	public void kickPlayerFromParty(String playerName, String partyName)
+	{
+		if(getPartiesConfig().contains("PartyCode." + partyName))
+		{
+			List <String> players = getPartiesConfig().getStringList("PartyCode." + partyName);
+			if(players.contains(playerName))
+			{
+				players.remove(playerName);
+				getPartiesConfig().set("PartyCode." + partyName, players);
+				if(players.size() == 0)
+				{
+					deleteParty(partyName);
+				}
+			}
+			getPartiesConfig().set("PartyCodes." + playerName, null);
+			savePartiesConfig();
+			reloadPartiesConfig();
+			if(Bukkit.getOfflinePlayer(playerName).isOnline())
+				(Bukkit.getPlayer(playerName)).sendMessage(prefix + mainClass.formatString(Bukkit.getOfflinePlayer(playerName), "Party_Removal_Notification"));
+		}
+	}
+
+	public String makeColors(String s){
+		String i = s.replaceAll("&0", ChatColor.BLACK    + "");
+		String j = i.replaceAll("&1", ChatColor.DARK_BLUE + "");
+		String k = j.replaceAll("&2", ChatColor.DARK_GREEN   + "");
+		String l = k.replaceAll("&3", ChatColor.DARK_AQUA + "");
+		String m = l.replaceAll("&4", ChatColor.DARK_RED  + "");
+		String n = m.replaceAll("&5", ChatColor.DARK_PURPLE    + "");
+		String o = n.replaceAll("&6", ChatColor.GOLD   + "");
+		String p = o.replaceAll("&7", ChatColor.GRAY       + "");
+		String r = p.replaceAll("&8", ChatColor.DARK_GRAY  + "");
+		String q = r.replaceAll("&9", ChatColor.BLUE  + "");
+
+		String t = q.replaceAll("&a", ChatColor.GREEN   + "");
+		String u = t.replaceAll("&b", ChatColor.AQUA      + "");
+		String v = u.replaceAll("&c", ChatColor.RED      + "");
+		String w = v.replaceAll("&d", ChatColor.LIGHT_PURPLE      + "");
+		String x = w.replaceAll("&e", ChatColor.YELLOW           + "");
+		String y = x.replaceAll("&f", ChatColor.WHITE      + "");
+
+		String z = y.replaceAll("&r", ChatColor.RESET      + "");
+		String aa = z.replaceAll("&l", ChatColor.BOLD       + "");
+		String bb = aa.replaceAll("&o", ChatColor.ITALIC + "");
+		String cc = bb.replaceAll("&k", ChatColor.MAGIC + "");
+		String dd = cc.replaceAll("&m", ChatColor.STRIKETHROUGH      + "");
+		String ee = dd.replaceAll("&n", ChatColor.UNDERLINE     + "");
+		return ee;
+	}
+	public void savePartiesConfig() {
+		if (spawnGuildsConfig == null || spawnGuildsConfigFile == null) {
+		    return;
+		}
+		try {
+		    getPartiesConfig().save(spawnGuildsConfigFile);
+		} catch (IOException ex) {
+		}
+	}
+	FileConfiguration spawnGuildsConfig = null;
+	File spawnGuildsConfigFile = null;
+	public void reloadPartiesConfig() {
+	    if (spawnGuildsConfigFile == null) {
+	    spawnGuildsConfigFile = new File("plugins/RPGCommunityPlus/parties/PARTIESDATA.yml");
+	    }
+	    spawnGuildsConfig = YamlConfiguration.loadConfiguration(spawnGuildsConfigFile);
+
+	    // Look for defaults in the jar
+	    InputStream defConfigStream = mainClass.getResource("PARTIESDATA.yml");
+	    if (defConfigStream != null) {
+	        YamlConfiguration defConfig = YamlConfiguration.loadConfiguration(new InputStreamReader(defConfigStream));
+	        spawnGuildsConfig.setDefaults(defConfig);
+	    }
+	}
+	public FileConfiguration getPartiesConfig() {
+	    if (spawnGuildsConfig == null) {
+	        reloadPartiesConfig();
+	    }
+	    return spawnGuildsConfig;
+	}
+	public FileConfiguration getPartyConfig(String partyName) {
+		//Init Party Config
+		FileConfiguration spawnConfig = null;
+		File spawnConfigFile = null;
+    	spawnConfigFile = new File("plugins/RPGCommunityPlus/players/" + partyName + ".yml");
+
+		spawnConfig = YamlConfiguration.loadConfiguration(spawnConfigFile);
+
+		// Look for defaults in the jar
+		String temp = partyName + ".yml";
+		InputStream defConfigStream = mainClass.getResource(temp);
+		if (defConfigStream != null) {
+			YamlConfiguration defConfig = YamlConfiguration.loadConfiguration(new InputStreamReader(defConfigStream));
+			spawnConfig.setDefaults(defConfig);
+		}
+		//Return Config
+		return spawnConfig;
+	}
+	public FileConfiguration getPlayerConfig(String playerName) {
+		//Init Player Config
+		FileConfiguration spawnConfig = null;
+		File spawnConfigFile = null;
+    	spawnConfigFile = new File("plugins/RPGCommunityPlus/players/" + playerName + ".yml");
+
+		spawnConfig = YamlConfiguration.loadConfiguration(spawnConfigFile);
+
+		// Look for defaults in the jar
+		String temp = playerName + ".yml";
+		InputStream defConfigStream = mainClass.getResource(temp);
+		if (defConfigStream != null) {
+			YamlConfiguration defConfig = YamlConfiguration.loadConfiguration(new InputStreamReader(defConfigStream));
+			spawnConfig.setDefaults(defConfig);
+		}
+		//Return Config
+		return spawnConfig;
+	}
+	public void savePlayerConfig(FileConfiguration config, String file) {
+			//Save Changed Config
+			try {
+			    config.save("plugins/RPGCommunityPlus/players/" + file + ".yml");
+			} catch (IOException ex) {
+			}
+	}
+}
