@@ -1,0 +1,29 @@
+//Stand-in for the Bukkit API's World: a name and the entities spawned in it
+package org.bukkit;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.bukkit.entity.Entity;
+
+public class World {
+	private final String name;
+	public final List<Entity> entities = new ArrayList<>();
+
+	public World(String name) {
+		this.name = name;
+	}
+	public String getName() {
+		return name;
+	}
+	public <T extends Entity> T spawn(Location location, Class<T> type) {
+		try {
+			T entity = type.getDeclaredConstructor().newInstance();
+			entity.teleport(location);
+			entities.add(entity);
+			return entity;
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalArgumentException(type.getName(), e);
+		}
+	}
+}
