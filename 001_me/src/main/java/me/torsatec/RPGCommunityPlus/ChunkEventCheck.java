@@ -32,6 +32,7 @@ public class ChunkEventCheck implements Listener{
 		primary = mainClass.primary;
 		secondary = mainClass.secondary;
 		help = mainClass.help;
+		ga = mainClass.ga;
 		//Register Events
 		Bukkit.getPluginManager().registerEvents(this, mainClass);
 	}

@@ -40,6 +40,10 @@ public class GuildAPI {
 
 	// Add a player to a guild
 	public int addPlayerToGuild(Player p, String guildName) {
+		// The player's guild is recorded under the name and the UUID, as getPlayerGuild reads it.
+		getGuildsConfig().set("Guilds." + p.getName(), guildName);
+		getGuildsConfig().set("Guilds." + p.getUniqueId().toString(), guildName);
+		saveGuildsConfig();
 		// Keeps Players.1..Total_Players ordered by case-insensitive name. Returns the existing
 		// slot if the name is already a member, the insertion slot when the name goes before
 		// another entry, and -1 when it is appended at the end. A missing Total_Players reads as
@@ -63,11 +67,12 @@ public class GuildAPI {
 				String n = config.getString("Players." + j).replaceAll("\\[",
 						"").replaceAll("\\]", "");
 				int compare = pn.compareToIgnoreCase(n);
-				// A negative compare means the new name sorts before slot j; pNum keeps the last
+				// A negative compare means the new name sorts before slot j; pNum keeps the first
 				// such j.
 				if (compare < 0) {
 					pNum = j;
 					isMade = true;
+					break;
 				}
 			}
 			if (isMade) {
@@ -127,6 +132,9 @@ public class GuildAPI {
 	 * be online.
 	 */
 	public int addPlayerToGuild(String s, String guildName) {
+		getGuildsConfig().set("Guilds." + s, guildName);
+		getGuildsConfig().set("Guilds." + Bukkit.getOfflinePlayer(s).getUniqueId().toString(), guildName);
+		saveGuildsConfig();
 		FileConfiguration config = getGuildConfig(guildName);
 		int totalPlayers = config.getInt("Total_Players");
 		boolean isMade = false;
@@ -148,6 +156,7 @@ public class GuildAPI {
 				if (compare < 0) {
 					pNum = j;
 					isMade = true;
+					break;
 				}
 			}
 			if (isMade) {
@@ -248,6 +257,7 @@ public class GuildAPI {
 		}
 		if (!rankMade) {
 			addRanktoGuild(guildName, rank);
+			config = getGuildConfig(guildName);
 		}
 		List<String> rankPlayers = config.getStringList("PlayersFromRank."
 				+ rank);
@@ -289,6 +299,7 @@ public class GuildAPI {
 		}
 		if (!rankMade) {
 			addRanktoGuild(guildName, rank);
+			config = getGuildConfig(guildName);
 		}
 		List<String> rankPlayers = config.getStringList("PlayersFromRank."
 				+ rank);
@@ -334,6 +345,7 @@ public class GuildAPI {
 				if (compare < 0) {
 					pNum = j;
 					isMade = true;
+					break;
 				}
 			}
 			if (isMade) {
@@ -389,6 +401,7 @@ public class GuildAPI {
 				if (compare < 0) {
 					pNum = j;
 					isMade = true;
+					break;
 				}
 			}
 			if (isMade) {
@@ -529,9 +542,9 @@ public class GuildAPI {
 		FileConfiguration config = getGuildConfig(guildName);
 		List<String> players = new ArrayList<String>();
 		int totalAdded = 1;
-		// Each page starts at slot 1 + 27 * page and scans 28 slots. Page 0 scans slots 1..28 and
-		// page 1 scans slots 28..55.
-		for (int i = 1 + (27 * page); i < 29 + (27 * page); i++) {
+		// Each page starts at slot 1 + 27 * page and scans 27 slots. Page 0 scans slots 1..27 and
+		// page 1 scans slots 28..54.
+		for (int i = 1 + (27 * page); i < 28 + (27 * page); i++) {
 			// totalAdded starts at 1, so the check against 28 caps a page at 27 online names.
 			if (config.contains("Players." + i) && totalAdded < 28) {
 				if (Bukkit.getOfflinePlayer(
@@ -590,8 +603,8 @@ public class GuildAPI {
 	public List<String> getPlayersFromGuild(String guildName, int page) {
 		FileConfiguration config = getGuildConfig(guildName);
 		List<String> players = new ArrayList<String>();
-		// Scans the same 28-slot window without an online filter, skipping empty slots.
-		for (int i = 1 + (27 * page); i < 29 + (27 * page); i++) {
+		// Scans the same 27-slot window without an online filter, skipping empty slots.
+		for (int i = 1 + (27 * page); i < 28 + (27 * page); i++) {
 			if (config.contains("Players." + i)) {
 				players.add(config.getString("Players." + i));
 			}
@@ -831,7 +844,7 @@ public class GuildAPI {
 				found = true;
 			}
 			if (found) {
-				String pName = config.getString("Player." + i);
+				String pName = s;
 				FileConfiguration pConfig = getPlayerConfig(pName);
 				pConfig.set("Prefix", false);
 				savePlayerConfig(pConfig, pName);
