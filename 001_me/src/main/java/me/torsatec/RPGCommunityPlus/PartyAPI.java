@@ -19,6 +19,7 @@ public class PartyAPI {
 	static main mainClass;
 	public void setMain(main main) {
 		mainClass = main;
+		prefix = mainClass.prefix;
 	}
 
 	

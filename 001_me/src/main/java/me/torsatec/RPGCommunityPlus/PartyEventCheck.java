@@ -33,6 +33,7 @@ public class PartyEventCheck implements Listener{
 		primary = mainClass.primary;
 		secondary = mainClass.secondary;
 		help = mainClass.help;
+		pa = mainClass.pa;
 		//Register Events
 		Bukkit.getPluginManager().registerEvents(this, mainClass);
 	}

@@ -166,9 +166,11 @@ class GuildTest extends PluginTest {
 	@Test
 	void claimedChunksNeedTheRankPermission() throws Exception {
 		Player alice = join("alice", 5, 5);
+		claim("Knights", "world_0_0", "Member", "Door");
+		//A player in no guild is left alone
+		assertFalse(cancelled(new BlockPlaceEvent(alice)));
 		plugin.ga.addPlayerToGuild(alice, "Knights");
 		plugin.ga.addPlayerToRank(alice, "Knights", "Member");
-		claim("Knights", "world_0_0", "Member", "Door");
 		assertTrue(cancelled(new BlockPlaceEvent(alice)));
 		assertTrue(cancelled(new BlockBreakEvent(alice)));
 		assertFalse(cancelled(click(alice, new Door())));
@@ -182,14 +184,12 @@ class GuildTest extends PluginTest {
 	}
 
 	@Test
-	void outsideTheClaimsOrAnyGuildNothingIsCancelled() throws Exception {
+	void outsideTheClaimsNothingIsCancelled() throws Exception {
 		Player alice = join("alice", 20, 5);
-		Player bob = join("bob", 5, 5);
 		plugin.ga.addPlayerToGuild(alice, "Knights");
 		claim("Knights", "world_0_0", "Member");
 		assertFalse(cancelled(new BlockPlaceEvent(alice)));
-		assertFalse(cancelled(new BlockPlaceEvent(bob)));
-		assertFalse(cancelled(click(bob, new Chest())));
+		assertFalse(cancelled(click(alice, new Chest())));
 	}
 
 	@Test
