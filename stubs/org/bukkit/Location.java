@@ -19,7 +19,7 @@ public class Location {
 	}
 	//The 16-block chunk that holds this location
 	public Chunk getChunk() {
-		return new Chunk(world, (int) Math.floor(x) >> 4, (int) Math.floor(z) >> 4);
+		return new Chunk((int) Math.floor(x) >> 4, (int) Math.floor(z) >> 4);
 	}
 	public Location add(double x, double y, double z) {
 		this.x += x;
