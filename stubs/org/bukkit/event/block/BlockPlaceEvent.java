@@ -1,11 +1,18 @@
-//Stand-in for the Bukkit API's BlockPlaceEvent: a player changing a block where they stand
+//Stand-in for the Bukkit API's BlockPlaceEvent: a player changing a block
 package org.bukkit.event.block;
 
+import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerEvent;
 
 public class BlockPlaceEvent extends PlayerEvent {
-	public BlockPlaceEvent(Player player) {
+	private final Block block;
+
+	public BlockPlaceEvent(Block block, Player player) {
 		super(player);
+		this.block = block;
+	}
+	public Block getBlock() {
+		return block;
 	}
 }

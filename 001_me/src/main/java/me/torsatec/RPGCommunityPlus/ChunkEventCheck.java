@@ -42,9 +42,9 @@ public class ChunkEventCheck implements Listener{
 		Player p = e.getPlayer();
 		FileConfiguration config = ga.getGuildConfig(ga.getPlayerGuild(e.getPlayer()));
 		//Format Chunk String
-		String worldName = p.getWorld().getName();
-		String x = String.valueOf(p.getLocation().getChunk().getX() * 16);
-		String z = String.valueOf(p.getLocation().getChunk().getZ() * 16);
+		String worldName = e.getBlock().getWorld().getName();
+		String x = String.valueOf(e.getBlock().getChunk().getX() * 16);
+		String z = String.valueOf(e.getBlock().getChunk().getZ() * 16);
 		String chunk = worldName + "_" + x + "_" + z;
 		//Check if chunk is guild chunk
 		List<String> chunkList = config.getStringList("ChunkList");
@@ -63,9 +63,9 @@ public class ChunkEventCheck implements Listener{
 		Player p = e.getPlayer();
 		FileConfiguration config = ga.getGuildConfig(ga.getPlayerGuild(e.getPlayer()));
 		//Format Chunk String
-		String worldName = p.getWorld().getName();
-		String x = String.valueOf(p.getLocation().getChunk().getX() * 16);
-		String z = String.valueOf(p.getLocation().getChunk().getZ() * 16);
+		String worldName = e.getBlock().getWorld().getName();
+		String x = String.valueOf(e.getBlock().getChunk().getX() * 16);
+		String z = String.valueOf(e.getBlock().getChunk().getZ() * 16);
 		String chunk = worldName + "_" + x + "_" + z;
 		//Check if chunk is guild chunk
 		List<String> chunkList = config.getStringList("ChunkList");
@@ -86,9 +86,9 @@ public class ChunkEventCheck implements Listener{
 				Player p = e.getPlayer();
 				FileConfiguration config = ga.getGuildConfig(ga.getPlayerGuild(e.getPlayer()));
 				//Format Chunk String
-				String worldName = p.getWorld().getName();
-				String x = String.valueOf(p.getLocation().getChunk().getX() * 16);
-				String z = String.valueOf(p.getLocation().getChunk().getZ() * 16);
+				String worldName = e.getClickedBlock().getWorld().getName();
+				String x = String.valueOf(e.getClickedBlock().getChunk().getX() * 16);
+				String z = String.valueOf(e.getClickedBlock().getChunk().getZ() * 16);
 				String chunk = worldName + "_" + x + "_" + z;
 				//Check if chunk is guild chunk
 				List<String> chunkList = config.getStringList("ChunkList");
@@ -106,9 +106,9 @@ public class ChunkEventCheck implements Listener{
 				Player p = e.getPlayer();
 				FileConfiguration config = ga.getGuildConfig(ga.getPlayerGuild(e.getPlayer()));
 				//Format Chunk String
-				String worldName = p.getWorld().getName();
-				String x = String.valueOf(p.getLocation().getChunk().getX() * 16);
-				String z = String.valueOf(p.getLocation().getChunk().getZ() * 16);
+				String worldName = e.getClickedBlock().getWorld().getName();
+				String x = String.valueOf(e.getClickedBlock().getChunk().getX() * 16);
+				String z = String.valueOf(e.getClickedBlock().getChunk().getZ() * 16);
 				String chunk = worldName + "_" + x + "_" + z;
 				//Check if chunk is guild chunk
 				List<String> chunkList = config.getStringList("ChunkList");

@@ -767,7 +767,7 @@ public class GuildAPI {
 		rankPlayers.remove(p.getName());
 		// A rank left with no members is dropped from RankList by the same shift, and Total_Ranks
 		// drops by one.
-		if (rankPlayers.isEmpty()) {
+		if (rank != null && rankPlayers.isEmpty()) {
 			boolean found2 = false;
 			for (int i = 1; i < config.getInt("Total_Ranks"); i++) {
 				if (config.getString("RankList." + i).equals(rank)) {
@@ -855,7 +855,7 @@ public class GuildAPI {
 		List<String> rankPlayers = config.getStringList("PlayersFromRank."
 				+ rank);
 		rankPlayers.remove(s);
-		if (rankPlayers.isEmpty()) {
+		if (rank != null && rankPlayers.isEmpty()) {
 			boolean found2 = false;
 			for (int i = 1; i < config.getInt("Total_Ranks"); i++) {
 				if (config.getString("RankList." + i).equals(rank)) {

@@ -11,6 +11,7 @@ import java.util.List;
 
 import optional.mainFactions;
 
+import org.bukkit.Location;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockState;
 import org.bukkit.configuration.file.FileConfiguration;
@@ -39,23 +40,23 @@ class GuildTest extends PluginTest {
 	@Test
 	void membersAreKeptInOrderOnceAndRecorded() {
 		GuildAPI ga = plugin.ga;
-		Player carl = join("carl", 0, 0);
+		Player alice = join("alice", 0, 0);
 		assertEquals(-1, ga.addPlayerToGuild("Dave", "Knights"));
-		assertEquals(1, ga.addPlayerToGuild(carl, "Knights"));
-		assertEquals(1, ga.addPlayerToGuild("alice", "Knights"));
-		assertEquals(2, ga.addPlayerToGuild("Bob", "Knights"));
+		assertEquals(1, ga.addPlayerToGuild("carl", "Knights"));
+		assertEquals(1, ga.addPlayerToGuild("Bob", "Knights"));
+		assertEquals(1, ga.addPlayerToGuild(alice, "Knights"));
 		assertEquals(2, ga.addPlayerToGuild("bob", "Knights"));
 		assertEquals(List.of("alice", "Bob", "carl", "Dave"), ga.getPlayersFromGuild("Knights"));
 		assertEquals(List.of("knights"), ga.getGuildsConfig().getStringList("GuildList"));
-		assertEquals("Knights", ga.getPlayerGuild(carl));
+		assertEquals("Knights", ga.getPlayerGuild(alice));
 		assertEquals("Knights", ga.getPlayerGuild("Dave"));
-		assertEquals(List.of("carl"), ga.getOnlinePlayersFromGuild("Knights"));
+		assertEquals(List.of("alice"), ga.getOnlinePlayersFromGuild("Knights"));
 		assertEquals(1, ga.getTotalOnlinePlayersInGuild("Knights"));
 
 		ga.addPlayerToSystem("Dave");
-		ga.addPlayerToSystem(carl);
-		ga.addPlayerToSystem("alice");
+		ga.addPlayerToSystem("carl");
 		ga.addPlayerToSystem("Bob");
+		ga.addPlayerToSystem(alice);
 		FileConfiguration all = ga.getGuildsConfig();
 		assertEquals(List.of("alice", "Bob", "carl", "Dave"), List.of(all.getString("Players.1"),
 				all.getString("Players.2"), all.getString("Players.3"), all.getString("Players.4")));
@@ -96,6 +97,12 @@ class GuildTest extends PluginTest {
 		assertEquals(false, ga.getPlayerConfig("Bob").get("Prefix"));
 		assertEquals("carl", ga.getGuildsConfig().getString("Players.2"));
 		ga.removePlayerFromGuild(alice, "Knights");
+		assertEquals(List.of("Member"), ga.getRanksFromGuild("Knights"));
+		//Members with no rank leave the ranks alone
+		ga.addPlayerToGuild(join("dan", 0, 0), "Knights");
+		ga.addPlayerToGuild("erin", "Knights");
+		ga.removePlayerFromGuild(server.getPlayer("dan"), "Knights");
+		ga.removePlayerFromGuild("erin", "Knights");
 		assertEquals(List.of("Member"), ga.getRanksFromGuild("Knights"));
 
 		ga.deleteGuild("Knights", alice);
@@ -159,8 +166,11 @@ class GuildTest extends PluginTest {
 		pm.callEvent(e);
 		return e.isCancelled();
 	}
+	private Block block(double x, double z, MaterialData data) {
+		return new Block(new BlockState(data), new Location(world, x, 64, z));
+	}
 	private PlayerInteractEvent click(Player p, MaterialData data) {
-		return new PlayerInteractEvent(p, Action.RIGHT_CLICK_BLOCK, new Block(new BlockState(data)));
+		return new PlayerInteractEvent(p, Action.RIGHT_CLICK_BLOCK, block(5, 5, data));
 	}
 
 	@Test
@@ -168,27 +178,24 @@ class GuildTest extends PluginTest {
 		Player alice = join("alice", 5, 5);
 		claim("Knights", "world_0_0", "Member", "Door");
 		//A player in no guild is left alone
-		assertFalse(cancelled(new BlockPlaceEvent(alice)));
+		assertFalse(cancelled(new BlockPlaceEvent(block(5, 5, null), alice)));
 		plugin.ga.addPlayerToGuild(alice, "Knights");
 		plugin.ga.addPlayerToRank(alice, "Knights", "Member");
-		assertTrue(cancelled(new BlockPlaceEvent(alice)));
-		assertTrue(cancelled(new BlockBreakEvent(alice)));
+		assertTrue(cancelled(new BlockPlaceEvent(block(5, 5, null), alice)));
+		assertTrue(cancelled(new BlockBreakEvent(block(5, 5, null), alice)));
 		assertFalse(cancelled(click(alice, new Door())));
 		assertTrue(cancelled(click(alice, new Chest())));
 		assertEquals(plugin.prefix + "Insufficient permissions.", alice.messages.get(0));
 		assertEquals(3, alice.messages.size());
 
-		claim("Knights", "world_0_0", "Member", "Build", "Inventory");
-		assertFalse(cancelled(new BlockBreakEvent(alice)));
-		assertFalse(cancelled(click(alice, new Chest())));
-	}
+		//The block's chunk counts, not the one the player stands in
+		assertFalse(cancelled(new BlockPlaceEvent(block(20, 5, null), alice)));
+		assertFalse(cancelled(new PlayerInteractEvent(alice, Action.RIGHT_CLICK_BLOCK, block(20, 5, new Chest()))));
+		alice.teleport(new Location(world, 20, 64, 5));
+		assertTrue(cancelled(new BlockBreakEvent(block(15, 5, null), alice)));
 
-	@Test
-	void outsideTheClaimsNothingIsCancelled() throws Exception {
-		Player alice = join("alice", 20, 5);
-		plugin.ga.addPlayerToGuild(alice, "Knights");
-		claim("Knights", "world_0_0", "Member");
-		assertFalse(cancelled(new BlockPlaceEvent(alice)));
+		claim("Knights", "world_0_0", "Member", "Build", "Inventory");
+		assertFalse(cancelled(new BlockBreakEvent(block(5, 5, null), alice)));
 		assertFalse(cancelled(click(alice, new Chest())));
 	}
 

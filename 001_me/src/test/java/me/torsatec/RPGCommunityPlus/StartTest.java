@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 
+import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
 import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
@@ -20,7 +21,7 @@ class StartTest extends PluginTest {
 		Player bob = join("bob", 5, 5);
 		plugin.ga.addPlayerToGuild(alice, "Knights");
 		claim("Knights", "world_0_0", "Member");
-		BlockPlaceEvent place = new BlockPlaceEvent(alice);
+		BlockPlaceEvent place = new BlockPlaceEvent(new Block(null, alice.getLocation()), alice);
 		pm.callEvent(place);
 		assertTrue(place.isCancelled());
 
