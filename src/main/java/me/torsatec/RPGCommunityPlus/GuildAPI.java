@@ -210,11 +210,11 @@ public class GuildAPI {
 		// current world.
 		if (Bukkit.getOfflinePlayer(s).isOnline()) {
 			Player p = Bukkit.getPlayer(s);
-			int curChunk = getGuildChunks(getPlayerGuild(s));
+			int totalChunks = getGuildChunks(getPlayerGuild(s));
 			String guildName = getPlayerGuild(s);
 			// Region ids run from 0 to Chunks inclusive. Example: guild "Knights" with Chunks 2
 			// uses rpgc-knights0, rpgc-knights1 and rpgc-knights2.
-			for (int i = 0; i < curChunk + 1; i++) {
+			for (int i = 0; i < totalChunks + 1; i++) {
 				if (getWorldGuard().getRegionManager(p.getWorld()).hasRegion(
 						"rpgc-" + guildName.toLowerCase() + i)
 						&& getPlayerGuild(p) != null
@@ -577,12 +577,12 @@ public class GuildAPI {
 
 	public String getPlayerGuild(String s) {
 		if (!getGuildsConfig().contains("Guilds." + s)) {
-			String pUn = Bukkit.getOfflinePlayer(s).getUniqueId().toString();
-			if (getGuildsConfig().contains("Guilds." + pUn)) {
+			String uuid = Bukkit.getOfflinePlayer(s).getUniqueId().toString();
+			if (getGuildsConfig().contains("Guilds." + uuid)) {
 				getGuildsConfig().set("Guilds." + s,
-						getGuildsConfig().getString("Guilds." + pUn));
+						getGuildsConfig().getString("Guilds." + uuid));
 				saveGuildsConfig();
-				return getGuildsConfig().getString("Guilds." + pUn);
+				return getGuildsConfig().getString("Guilds." + uuid);
 			}
 			return null;
 		}
@@ -623,8 +623,8 @@ public class GuildAPI {
 	public List<String> getRanksFromGuild(String guildName) {
 		FileConfiguration config = getGuildConfig(guildName);
 		List<String> ranks = new ArrayList<String>();
-		int totalPlayers = config.getInt("Total_Ranks");
-		for (int i = 1; i < totalPlayers + 1; i++) {
+		int totalRanks = config.getInt("Total_Ranks");
+		for (int i = 1; i < totalRanks + 1; i++) {
 			ranks.add(config.getString("RankList." + i));
 		}
 		return ranks;
@@ -650,14 +650,14 @@ public class GuildAPI {
 
 	public String getPlayerRank(String s) {
 		String guildName = getPlayerGuild(s);
-		String pUn = Bukkit.getOfflinePlayer(s).getUniqueId().toString();
+		String uuid = Bukkit.getOfflinePlayer(s).getUniqueId().toString();
 		FileConfiguration config = getGuildConfig(guildName);
 		if (!config.contains("RankFromPlayer." + s)) {
-			if (!config.contains("RankFromPlayer." + pUn)) {
+			if (!config.contains("RankFromPlayer." + uuid)) {
 				return null;
 			}
 			config.set("RankFromPlayer." + s,
-					config.getString("RankFromPlayer." + pUn));
+					config.getString("RankFromPlayer." + uuid));
 			saveGuildConfig(config, guildName);
 		}
 		return config.getString("RankFromPlayer." + s);
@@ -768,12 +768,12 @@ public class GuildAPI {
 		// A rank left with no members is dropped from RankList by the same shift, and Total_Ranks
 		// drops by one.
 		if (rank != null && rankPlayers.isEmpty()) {
-			boolean found2 = false;
+			boolean rankFound = false;
 			for (int i = 1; i < config.getInt("Total_Ranks"); i++) {
 				if (config.getString("RankList." + i).equals(rank)) {
-					found2 = true;
+					rankFound = true;
 				}
-				if (found2) {
+				if (rankFound) {
 					config.set("RankList." + i,
 							config.getString("RankList." + (i + 1)));
 				}
@@ -804,9 +804,9 @@ public class GuildAPI {
 		}
 
 		// Repeats the shift-and-shrink on the global Players list in GUILDSDATA.yml.
-		int totalPlayers2 = getGuildsConfig().getInt("Total_Players");
+		int totalSystemPlayers = getGuildsConfig().getInt("Total_Players");
 		found = false;
-		for (int i = 1; i < totalPlayers2 + 1; i++) {
+		for (int i = 1; i < totalSystemPlayers + 1; i++) {
 			String n = getGuildsConfig().getString("Players." + i);
 			if (n.equalsIgnoreCase(p.getName())) {
 				found = true;
@@ -821,8 +821,8 @@ public class GuildAPI {
 		// still finds the guild.
 		getGuildsConfig().set("Guilds." + p.getName(), null);
 		getGuildsConfig().set("Guilds." + p.getUniqueId().toString(), null);
-		getGuildsConfig().set("Players." + totalPlayers2, null);
-		getGuildsConfig().set("Total_Players", totalPlayers2 - 1);
+		getGuildsConfig().set("Players." + totalSystemPlayers, null);
+		getGuildsConfig().set("Total_Players", totalSystemPlayers - 1);
 		getGuildsConfig().set("Guilds." + p.getName(), null);
 		getGuildsConfig().set("Guilds." + p.getUniqueId().toString(), null);
 
@@ -856,12 +856,12 @@ public class GuildAPI {
 				+ rank);
 		rankPlayers.remove(s);
 		if (rank != null && rankPlayers.isEmpty()) {
-			boolean found2 = false;
+			boolean rankFound = false;
 			for (int i = 1; i < config.getInt("Total_Ranks"); i++) {
 				if (config.getString("RankList." + i).equals(rank)) {
-					found2 = true;
+					rankFound = true;
 				}
-				if (found2) {
+				if (rankFound) {
 					config.set("RankList." + i,
 							config.getString("RankList." + (i + 1)));
 				}
@@ -892,9 +892,9 @@ public class GuildAPI {
 			saveGuildsConfig();
 		}
 
-		int totalPlayers2 = getGuildsConfig().getInt("Total_Players");
+		int totalSystemPlayers = getGuildsConfig().getInt("Total_Players");
 		found = false;
-		for (int i = 1; i < totalPlayers2 + 1; i++) {
+		for (int i = 1; i < totalSystemPlayers + 1; i++) {
 			String n = getGuildsConfig().getString("Players." + i);
 			if (n.equalsIgnoreCase(s)) {
 				found = true;
@@ -909,8 +909,8 @@ public class GuildAPI {
 		getGuildsConfig().set(
 				"Guilds." + Bukkit.getOfflinePlayer(s).getUniqueId().toString(),
 				null);
-		getGuildsConfig().set("Players." + totalPlayers2, null);
-		getGuildsConfig().set("Total_Players", totalPlayers2 - 1);
+		getGuildsConfig().set("Players." + totalSystemPlayers, null);
+		getGuildsConfig().set("Total_Players", totalSystemPlayers - 1);
 		getGuildsConfig().set("Guilds." + s, null);
 		getGuildsConfig().set(
 				"Guilds." + Bukkit.getOfflinePlayer(s).getUniqueId().toString(),
@@ -926,9 +926,9 @@ public class GuildAPI {
 		if (Bukkit.getOfflinePlayer(s).isOnline()) {
 			Player p = Bukkit.getPlayer(s);
 
-			int curChunk = getGuildChunks(getPlayerGuild(s));
+			int totalChunks = getGuildChunks(getPlayerGuild(s));
 			String guildName = getPlayerGuild(s);
-			for (int i = 0; i < curChunk + 1; i++) {
+			for (int i = 0; i < totalChunks + 1; i++) {
 				if (getWorldGuard().getRegionManager(p.getWorld()).hasRegion(
 						"rpgc-" + guildName.toLowerCase() + i)
 						&& getPlayerGuild(p) != null
@@ -1012,17 +1012,17 @@ public class GuildAPI {
 		return replaced;
 	}
 
-	FileConfiguration spawnGuildsConfig = null;
-	File spawnGuildsConfigFile = null;
+	FileConfiguration guildsConfig = null;
+	File guildsConfigFile = null;
 
 	public void reloadGuildsConfig() {
 		// The file is resolved once and reused on later reloads.
-		if (this.spawnGuildsConfigFile == null) {
-			this.spawnGuildsConfigFile = new File(
+		if (this.guildsConfigFile == null) {
+			this.guildsConfigFile = new File(
 					"plugins/RPGCommunityPlus/guilds/GUILDSDATA.yml");
 		}
-		this.spawnGuildsConfig = YamlConfiguration
-				.loadConfiguration(this.spawnGuildsConfigFile);
+		this.guildsConfig = YamlConfiguration
+				.loadConfiguration(this.guildsConfigFile);
 
 		// The bundled GUILDSDATA.yml is set as defaults, so keys missing from the file read their
 		// bundled values.
@@ -1030,15 +1030,15 @@ public class GuildAPI {
 		if (defConfigStream != null) {
 			YamlConfiguration defConfig = YamlConfiguration
 					.loadConfiguration(new InputStreamReader(defConfigStream));
-			this.spawnGuildsConfig.setDefaults(defConfig);
+			this.guildsConfig.setDefaults(defConfig);
 		}
 	}
 
 	public FileConfiguration getGuildsConfig() {
-		if (this.spawnGuildsConfig == null) {
+		if (this.guildsConfig == null) {
 			reloadGuildsConfig();
 		}
-		return this.spawnGuildsConfig;
+		return this.guildsConfig;
 	}
 
 	/**
@@ -1046,13 +1046,13 @@ public class GuildAPI {
 	 * unchanged with no notice.
 	 */
 	public void saveGuildsConfig() {
-		if ((this.spawnGuildsConfig == null)
-				|| (this.spawnGuildsConfigFile == null)) {
+		if ((this.guildsConfig == null)
+				|| (this.guildsConfigFile == null)) {
 			return;
 		}
 		try {
-			getGuildsConfig().save(this.spawnGuildsConfigFile);
-		} catch (IOException localIOException) {
+			getGuildsConfig().save(this.guildsConfigFile);
+		} catch (IOException e) {
 		}
 	}
 
@@ -1061,23 +1061,23 @@ public class GuildAPI {
 		// Every call loads a fresh copy from disk. Edits persist only if that same object is
 		// passed to saveGuildConfig, and the last save of a file overwrites earlier ones. A name
 		// resolving outside the guilds folder gets an empty config that is tied to no file.
-		FileConfiguration spawnConfig = null;
-		File spawnConfigFile = null;
+		FileConfiguration config = null;
+		File configFile = null;
 
-		spawnConfigFile = resolveDataFile("plugins/RPGCommunityPlus/guilds",
+		configFile = resolveDataFile("plugins/RPGCommunityPlus/guilds",
 				guildName);
-		if (spawnConfigFile == null) {
+		if (configFile == null) {
 			return new YamlConfiguration();
 		}
-		spawnConfig = YamlConfiguration.loadConfiguration(spawnConfigFile);
+		config = YamlConfiguration.loadConfiguration(configFile);
 		String temp = guildName + ".yml";
 		InputStream defConfigStream = mainClass.getResource(temp);
 		if (defConfigStream != null) {
 			YamlConfiguration defConfig = YamlConfiguration
 					.loadConfiguration(new InputStreamReader(defConfigStream));
-			spawnConfig.setDefaults(defConfig);
+			config.setDefaults(defConfig);
 		}
-		return spawnConfig;
+		return config;
 	}
 
 	public void saveGuildConfig(FileConfiguration config, String guildName) {
@@ -1097,23 +1097,23 @@ public class GuildAPI {
 
 		// Same loading rules as getGuildConfig for guildsettings, with defaults from a bundled
 		// resource named after the player.
-		FileConfiguration spawnConfig = null;
-		File spawnConfigFile = null;
+		FileConfiguration config = null;
+		File configFile = null;
 
-		spawnConfigFile = resolveDataFile(
+		configFile = resolveDataFile(
 				"plugins/RPGCommunityPlus/guildsettings", s);
-		if (spawnConfigFile == null) {
+		if (configFile == null) {
 			return new YamlConfiguration();
 		}
-		spawnConfig = YamlConfiguration.loadConfiguration(spawnConfigFile);
+		config = YamlConfiguration.loadConfiguration(configFile);
 		String temp = s + ".yml";
 		InputStream defConfigStream = mainClass.getResource(temp);
 		if (defConfigStream != null) {
 			YamlConfiguration defConfig = YamlConfiguration
 					.loadConfiguration(new InputStreamReader(defConfigStream));
-			spawnConfig.setDefaults(defConfig);
+			config.setDefaults(defConfig);
 		}
-		return spawnConfig;
+		return config;
 	}
 
 	public void savePlayerConfig(FileConfiguration config, String s) {

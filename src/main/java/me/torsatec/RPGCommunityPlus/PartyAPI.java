@@ -161,70 +161,70 @@ public class PartyAPI {
 		return ee;
 	}
 	public void savePartiesConfig() {
-		if (spawnGuildsConfig == null || spawnGuildsConfigFile == null) {
+		if (partiesConfig == null || partiesConfigFile == null) {
 		    return;
 		}
 		try {
-		    getPartiesConfig().save(spawnGuildsConfigFile);
+		    getPartiesConfig().save(partiesConfigFile);
 		} catch (IOException ex) {
 		}
 	}
-	FileConfiguration spawnGuildsConfig = null;
-	File spawnGuildsConfigFile = null;
+	FileConfiguration partiesConfig = null;
+	File partiesConfigFile = null;
 	public void reloadPartiesConfig() {
-	    if (spawnGuildsConfigFile == null) {
-	    spawnGuildsConfigFile = new File("plugins/RPGCommunityPlus/parties/PARTIESDATA.yml");
+	    if (partiesConfigFile == null) {
+	    partiesConfigFile = new File("plugins/RPGCommunityPlus/parties/PARTIESDATA.yml");
 	    }
-	    spawnGuildsConfig = YamlConfiguration.loadConfiguration(spawnGuildsConfigFile);
+	    partiesConfig = YamlConfiguration.loadConfiguration(partiesConfigFile);
 
 	    // Look for defaults in the jar
 	    InputStream defConfigStream = mainClass.getResource("PARTIESDATA.yml");
 	    if (defConfigStream != null) {
 	        YamlConfiguration defConfig = YamlConfiguration.loadConfiguration(new InputStreamReader(defConfigStream));
-	        spawnGuildsConfig.setDefaults(defConfig);
+	        partiesConfig.setDefaults(defConfig);
 	    }
 	}
 	public FileConfiguration getPartiesConfig() {
-	    if (spawnGuildsConfig == null) {
+	    if (partiesConfig == null) {
 	        reloadPartiesConfig();
 	    }
-	    return spawnGuildsConfig;
+	    return partiesConfig;
 	}
 	public FileConfiguration getPartyConfig(String partyName) {
 		//Init Party Config
-		FileConfiguration spawnConfig = null;
-		File spawnConfigFile = null;
-    	spawnConfigFile = new File("plugins/RPGCommunityPlus/players/" + partyName + ".yml");
+		FileConfiguration config = null;
+		File configFile = null;
+    	configFile = new File("plugins/RPGCommunityPlus/players/" + partyName + ".yml");
 
-		spawnConfig = YamlConfiguration.loadConfiguration(spawnConfigFile);
+		config = YamlConfiguration.loadConfiguration(configFile);
 
 		// Look for defaults in the jar
 		String temp = partyName + ".yml";
 		InputStream defConfigStream = mainClass.getResource(temp);
 		if (defConfigStream != null) {
 			YamlConfiguration defConfig = YamlConfiguration.loadConfiguration(new InputStreamReader(defConfigStream));
-			spawnConfig.setDefaults(defConfig);
+			config.setDefaults(defConfig);
 		}
 		//Return Config
-		return spawnConfig;
+		return config;
 	}
 	public FileConfiguration getPlayerConfig(String playerName) {
 		//Init Player Config
-		FileConfiguration spawnConfig = null;
-		File spawnConfigFile = null;
-    	spawnConfigFile = new File("plugins/RPGCommunityPlus/players/" + playerName + ".yml");
+		FileConfiguration config = null;
+		File configFile = null;
+    	configFile = new File("plugins/RPGCommunityPlus/players/" + playerName + ".yml");
 
-		spawnConfig = YamlConfiguration.loadConfiguration(spawnConfigFile);
+		config = YamlConfiguration.loadConfiguration(configFile);
 
 		// Look for defaults in the jar
 		String temp = playerName + ".yml";
 		InputStream defConfigStream = mainClass.getResource(temp);
 		if (defConfigStream != null) {
 			YamlConfiguration defConfig = YamlConfiguration.loadConfiguration(new InputStreamReader(defConfigStream));
-			spawnConfig.setDefaults(defConfig);
+			config.setDefaults(defConfig);
 		}
 		//Return Config
-		return spawnConfig;
+		return config;
 	}
 	public void savePlayerConfig(FileConfiguration config, String file) {
 			//Save Changed Config

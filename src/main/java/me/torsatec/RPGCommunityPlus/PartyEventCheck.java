@@ -53,10 +53,10 @@ public class PartyEventCheck implements Listener{
 	public void onXP(PlayerExpChangeEvent e){
 		String playerName = e.getPlayer().getName();
 		if(pa.getPlayerParty(playerName) != null){
-			int bAmount = (int) Math.round(e.getAmount() * mainClass.getConfig().getDouble("Party_Bonus_XP_Percent"));
+			int bonusAmount = (int) Math.round(e.getAmount() * mainClass.getConfig().getDouble("Party_Bonus_XP_Percent"));
 			String partyName = pa.getPlayerParty(playerName);
 			int partySize = pa.getPartyPlayers(partyName).size();
-			int eachXP = bAmount / partySize;
+			int eachXP = bonusAmount / partySize;
 			for(String player : pa.getPartyPlayers(partyName)){
 				if(!player.equals(playerName)){
 					Player pl = Bukkit.getPlayer(player);
@@ -74,14 +74,14 @@ public class PartyEventCheck implements Listener{
 		    if (e.getDamager() instanceof Player) {
 		    	String playerName = e.getDamager().getName();
 				if(pa.getPlayerParty(playerName) != null){
-					int bAmount = (int) Math.round(event.getDroppedExp() * mainClass.getConfig().getDouble("Party_Bonus_XP_Percent"));
+					int bonusAmount = (int) Math.round(event.getDroppedExp() * mainClass.getConfig().getDouble("Party_Bonus_XP_Percent"));
 					String partyName = pa.getPlayerParty(playerName);
 					for(String player : pa.getPartyPlayers(partyName)){
 						if(!player.equals(playerName)){
 							Player pl = Bukkit.getPlayer(player);
 							if(mainClass.getConfig().getBoolean("Drop_Bonus_XP")){
 								ExperienceOrb orb = pl.getWorld().spawn(pl.getLocation().add(0,1,0), ExperienceOrb.class);
-								orb.setExperience(bAmount);
+								orb.setExperience(bonusAmount);
 							}
 						}
 					}
