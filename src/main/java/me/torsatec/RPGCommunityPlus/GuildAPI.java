@@ -506,9 +506,8 @@ public class GuildAPI {
 	// Get the power of a guild
 	public int getGuildPower(String guildName) {
 		// Power is money + XP + member count. Example: 100 money, 50 XP and 3 members give 153.
-		int score = getGuildMoney(guildName) + getGuildXP(guildName)
+		return getGuildMoney(guildName) + getGuildXP(guildName)
 				+ getPlayersFromGuild(guildName).size();
-		return score;
 	}
 
 	// Get the XP of a guild
@@ -666,22 +665,19 @@ public class GuildAPI {
 	// Get the page a player is on
 	public int getPlayerPage(Player p) {
 		// Pages are keyed by UUID; an unset page reads as 0.
-		int page = getGuildsConfig()
+		return getGuildsConfig()
 				.getInt("Page." + p.getUniqueId().toString());
-		return page;
 	}
 
 	public int getPlayerPage(String s) {
-		int page = getGuildsConfig().getInt(
+		return getGuildsConfig().getInt(
 				"Page." + Bukkit.getOfflinePlayer(s).getUniqueId().toString());
-		return page;
 	}
 
 	// Get the amount of players in a guild
 	public int getTotalPlayersInGuild(String guildName) {
 		FileConfiguration config = getGuildConfig(guildName);
-		int total = config.getInt("Total_Players");
-		return total;
+		return config.getInt("Total_Players");
 	}
 
 	// Get total online players in guild
@@ -844,10 +840,9 @@ public class GuildAPI {
 				found = true;
 			}
 			if (found) {
-				String pName = s;
-				FileConfiguration pConfig = getPlayerConfig(pName);
+				FileConfiguration pConfig = getPlayerConfig(s);
 				pConfig.set("Prefix", false);
-				savePlayerConfig(pConfig, pName);
+				savePlayerConfig(pConfig, s);
 				config.set("Players." + i,
 						config.getString("Players." + (i + 1)));
 			}
@@ -941,11 +936,10 @@ public class GuildAPI {
 							.getRegion("rpgc-" + guildName.toLowerCase() + i)
 							.getOwners().removePlayer(s);
 					// A region is deleted once its last owner is removed.
-					int blah = getWorldGuard()
+					if (getWorldGuard()
 							.getRegionManager(p.getWorld())
 							.getRegion("rpgc-" + guildName.toLowerCase() + i)
-							.getOwners().size();
-					if (blah == 0) {
+							.getOwners().size() == 0) {
 						getWorldGuard()
 								.getRegionManager(p.getWorld())
 								.removeRegion(
@@ -986,7 +980,7 @@ public class GuildAPI {
 	public String makeColors(String s) {
 		// Only lowercase codes are converted, so "&A" passes through unchanged. None of the
 		// patterns contain regex metacharacters, so replaceAll matches them literally.
-		String replaced = s.replaceAll("&0", ChatColor.BLACK + "")
+		return s.replaceAll("&0", ChatColor.BLACK + "")
 				.replaceAll("&1", ChatColor.DARK_BLUE + "")
 				.replaceAll("&2", ChatColor.DARK_GREEN + "")
 				.replaceAll("&3", ChatColor.DARK_AQUA + "")
@@ -1008,8 +1002,6 @@ public class GuildAPI {
 				.replaceAll("&k", ChatColor.MAGIC + "")
 				.replaceAll("&m", ChatColor.STRIKETHROUGH + "")
 				.replaceAll("&n", ChatColor.UNDERLINE + "");
-
-		return replaced;
 	}
 
 	FileConfiguration guildsConfig = null;
@@ -1070,8 +1062,7 @@ public class GuildAPI {
 			return new YamlConfiguration();
 		}
 		config = YamlConfiguration.loadConfiguration(configFile);
-		String temp = guildName + ".yml";
-		InputStream defConfigStream = mainClass.getResource(temp);
+		InputStream defConfigStream = mainClass.getResource(guildName + ".yml");
 		if (defConfigStream != null) {
 			YamlConfiguration defConfig = YamlConfiguration
 					.loadConfiguration(new InputStreamReader(defConfigStream));
@@ -1106,8 +1097,7 @@ public class GuildAPI {
 			return new YamlConfiguration();
 		}
 		config = YamlConfiguration.loadConfiguration(configFile);
-		String temp = s + ".yml";
-		InputStream defConfigStream = mainClass.getResource(temp);
+		InputStream defConfigStream = mainClass.getResource(s + ".yml");
 		if (defConfigStream != null) {
 			YamlConfiguration defConfig = YamlConfiguration
 					.loadConfiguration(new InputStreamReader(defConfigStream));

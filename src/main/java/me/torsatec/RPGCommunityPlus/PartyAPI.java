@@ -134,31 +134,28 @@ public class PartyAPI {
 	}
 
 	public String makeColors(String s){
-		String i = s.replaceAll("&0", ChatColor.BLACK    + "");
-		String j = i.replaceAll("&1", ChatColor.DARK_BLUE + "");
-		String k = j.replaceAll("&2", ChatColor.DARK_GREEN   + "");
-		String l = k.replaceAll("&3", ChatColor.DARK_AQUA + "");
-		String m = l.replaceAll("&4", ChatColor.DARK_RED  + "");
-		String n = m.replaceAll("&5", ChatColor.DARK_PURPLE    + "");
-		String o = n.replaceAll("&6", ChatColor.GOLD   + "");
-		String p = o.replaceAll("&7", ChatColor.GRAY       + "");
-		String r = p.replaceAll("&8", ChatColor.DARK_GRAY  + "");
-		String q = r.replaceAll("&9", ChatColor.BLUE  + "");
-
-		String t = q.replaceAll("&a", ChatColor.GREEN   + "");
-		String u = t.replaceAll("&b", ChatColor.AQUA      + "");
-		String v = u.replaceAll("&c", ChatColor.RED      + "");
-		String w = v.replaceAll("&d", ChatColor.LIGHT_PURPLE      + "");
-		String x = w.replaceAll("&e", ChatColor.YELLOW           + "");
-		String y = x.replaceAll("&f", ChatColor.WHITE      + "");
-
-		String z = y.replaceAll("&r", ChatColor.RESET      + "");
-		String aa = z.replaceAll("&l", ChatColor.BOLD       + "");
-		String bb = aa.replaceAll("&o", ChatColor.ITALIC + "");
-		String cc = bb.replaceAll("&k", ChatColor.MAGIC + "");
-		String dd = cc.replaceAll("&m", ChatColor.STRIKETHROUGH      + "");
-		String ee = dd.replaceAll("&n", ChatColor.UNDERLINE     + "");
-		return ee;
+		return s.replaceAll("&0", ChatColor.BLACK + "")
+				.replaceAll("&1", ChatColor.DARK_BLUE + "")
+				.replaceAll("&2", ChatColor.DARK_GREEN + "")
+				.replaceAll("&3", ChatColor.DARK_AQUA + "")
+				.replaceAll("&4", ChatColor.DARK_RED + "")
+				.replaceAll("&5", ChatColor.DARK_PURPLE + "")
+				.replaceAll("&6", ChatColor.GOLD + "")
+				.replaceAll("&7", ChatColor.GRAY + "")
+				.replaceAll("&8", ChatColor.DARK_GRAY + "")
+				.replaceAll("&9", ChatColor.BLUE + "")
+				.replaceAll("&a", ChatColor.GREEN + "")
+				.replaceAll("&b", ChatColor.AQUA + "")
+				.replaceAll("&c", ChatColor.RED + "")
+				.replaceAll("&d", ChatColor.LIGHT_PURPLE + "")
+				.replaceAll("&e", ChatColor.YELLOW + "")
+				.replaceAll("&f", ChatColor.WHITE + "")
+				.replaceAll("&r", ChatColor.RESET + "")
+				.replaceAll("&l", ChatColor.BOLD + "")
+				.replaceAll("&o", ChatColor.ITALIC + "")
+				.replaceAll("&k", ChatColor.MAGIC + "")
+				.replaceAll("&m", ChatColor.STRIKETHROUGH + "")
+				.replaceAll("&n", ChatColor.UNDERLINE + "");
 	}
 	public void savePartiesConfig() {
 		if (partiesConfig == null || partiesConfigFile == null) {
@@ -199,8 +196,7 @@ public class PartyAPI {
 		config = YamlConfiguration.loadConfiguration(configFile);
 
 		// Look for defaults in the jar
-		String temp = partyName + ".yml";
-		InputStream defConfigStream = mainClass.getResource(temp);
+		InputStream defConfigStream = mainClass.getResource(partyName + ".yml");
 		if (defConfigStream != null) {
 			YamlConfiguration defConfig = YamlConfiguration.loadConfiguration(new InputStreamReader(defConfigStream));
 			config.setDefaults(defConfig);
@@ -217,8 +213,7 @@ public class PartyAPI {
 		config = YamlConfiguration.loadConfiguration(configFile);
 
 		// Look for defaults in the jar
-		String temp = playerName + ".yml";
-		InputStream defConfigStream = mainClass.getResource(temp);
+		InputStream defConfigStream = mainClass.getResource(playerName + ".yml");
 		if (defConfigStream != null) {
 			YamlConfiguration defConfig = YamlConfiguration.loadConfiguration(new InputStreamReader(defConfigStream));
 			config.setDefaults(defConfig);
